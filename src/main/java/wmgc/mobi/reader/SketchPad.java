@@ -205,10 +205,10 @@ public class SketchPad extends View {
           float dx = downX - event.getX();
           float dy = downY - event.getY();
 
-          // Only draw inside the area, once moved past a small threshold
+          // Only draw inside the area, once either offset is past a small threshold
           if (area.contains((int) downX, (int) downY) &&
               area.contains((int) event.getX(), (int) event.getY()) &&
-              Math.abs(dx) > 3 && Math.abs(dy) > 3) {
+              (Math.abs(dx) > 3 || Math.abs(dy) > 3)) {
             if (!hasMoved) {
               // The stroke starts at the touch-down point, in area coordinates.
               sketch.moveTo(downX - area.left, downY - area.top,
