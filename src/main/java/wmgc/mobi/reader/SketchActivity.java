@@ -77,9 +77,7 @@ public class SketchActivity extends AppCompatActivity {
    */
   public boolean onPrepareOptionsMenu(Menu menu) {
     try {
-      if (pad.sketch.isEmpty()) {
-        menu.removeItem(R.id.delete);
-      }
+      menu.findItem(R.id.delete).setVisible(!pad.sketch.isEmpty());
     } catch (Exception exn) {
       return false;
     }

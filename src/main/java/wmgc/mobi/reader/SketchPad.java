@@ -55,8 +55,12 @@ public class SketchPad extends View {
 
   private void init(OldSketch sketch) {
     this.sketch = sketch;
-    if (threadPool == null)
+    if (threadPool == null) {
       threadPool = new ScheduledThreadPoolExecutor(1);
+      // The pad's own thread ends once idle, so none outlives the activity.
+      threadPool.setKeepAliveTime(1, TimeUnit.SECONDS);
+      threadPool.allowCoreThreadTimeOut(true);
+    }
 
     // The handler binds to the thread running the constructor, the UI thread, so posts and
     // invalidate land there.

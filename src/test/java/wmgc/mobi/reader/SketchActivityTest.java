@@ -228,10 +228,10 @@ public class SketchActivityTest {
   @Test
   public void deleteIsOfferedOnlyForADrawing() {
     Menu menu = shownMenu(open(new OldSketch("doc", "page", "sel")).getWindow().getDecorView());
-    assertNotNull(menu.findItem(R.id.done));
-    assertNull(menu.findItem(R.id.delete));
+    assertTrue(menu.findItem(R.id.done).isVisible());
+    assertFalse(menu.findItem(R.id.delete).isVisible());
     menu = shownMenu(open(twoStrokes()).getWindow().getDecorView());
-    assertNotNull(menu.findItem(R.id.delete));
+    assertTrue(menu.findItem(R.id.delete).isVisible());
   }
 
   @Test
