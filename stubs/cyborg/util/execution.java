@@ -3,6 +3,7 @@ package cyborg.util;
 
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 
 public class execution {
   public static class ScheduledExecutionContext {
@@ -16,6 +17,9 @@ public class execution {
           return thread;
         }
       });
+      // Idle threads end, so a context per activity leaves none behind.
+      pool.setKeepAliveTime(1, TimeUnit.SECONDS);
+      pool.allowCoreThreadTimeOut(true);
     }
 
     public void execute(Runnable work) {
