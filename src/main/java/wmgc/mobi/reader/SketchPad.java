@@ -85,7 +85,7 @@ public class SketchPad extends View {
 
     // Strokes store an index into this list. Reordering it recolours saved sketches, and an index
     // outside 0..5 throws in onDraw.
-    int[] colours = {Color.BLACK, Color.WHITE, Color.GREEN, 0xff0000ff,
+    int[] colours = {Color.BLACK, Color.WHITE, Color.GREEN, Color.BLUE,
                      Color.RED, Color.YELLOW};
     palette = new ArrayList<Pair<Paint, Double>>(colours.length);
     // Six colours give 60 degree steps: angles 0, π/3, 2π/3 and so on.
@@ -149,8 +149,8 @@ public class SketchPad extends View {
       canvas.drawCircle(downX, downY, paletteRadius * 1.5f, shadePaint);
       for (int i = 0; i < palette.size(); ++i) {
         Pair<Paint, Double> circle = palette.get(i);
-        if (i == selectedColour) paint.setColor(0xffffffff);
-        else paint.setColor(0xff000000);
+        if (i == selectedColour) paint.setColor(Color.WHITE);
+        else paint.setColor(Color.BLACK);
         drawCircle(canvas, downX, downY, circle.second, circle.first, paint);
       }
     }
