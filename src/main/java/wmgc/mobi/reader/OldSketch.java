@@ -83,10 +83,10 @@ public class OldSketch {
     if (!decoder.getString().equals("width")) throw new Exception(
         "Invalid sketch format");
     // Width and height come back as integers, so fractions dropped by pack() are lost for good.
-    width = (float)decoder.getInteger();
+    width = decoder.getInteger();
     if (!decoder.getString().equals("height")) throw new Exception(
         "Invalid sketch format");
-    height = (float)decoder.getInteger();
+    height = decoder.getInteger();
     if (!decoder.getString().equals("drawing")) throw new Exception(
         "Invalid sketch format");
 
@@ -107,7 +107,7 @@ public class OldSketch {
         if (decoder.getArray() != 2) throw new Exception(
             "Invalid sketch format");
         // Points are replayed through add(), which also rebuilds the Path.
-        line.add((float) decoder.getInteger(), (float) decoder.getInteger());
+        line.add(decoder.getInteger(), decoder.getInteger());
       }
       lines.add(line);
     }
