@@ -193,7 +193,7 @@ public class OldSketch {
         }
       }
     } catch (Exception exn) {
-      Log.$e("ExceptionResponse encoding sketch: " + exn.getMessage());
+      Log.$e("Exception encoding sketch: " + exn.getMessage());
       return null;
     }
 

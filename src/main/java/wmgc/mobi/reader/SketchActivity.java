@@ -38,7 +38,7 @@ public class SketchActivity extends AppCompatActivity {
       byte[] data = intent.getExtras().getByteArray("sketch");
       sketch = OldSketchScala$.MODULE$.unpack(data);
     } catch (Exception exn) {
-      Log.$e("ExceptionResponse unpacking sketch: " + exn.getMessage());
+      Log.$e("Exception unpacking sketch: " + exn.getMessage());
       exn.printStackTrace();
       finish();
       return;
